@@ -100,11 +100,13 @@ public class SkinPreviewActivity extends AppCompatActivity {
 			} else {
 				customSkinBitmap = (Bitmap) intent.getExtras().get("CUSTOM_SKIN");
 				customSkinID = intent.getExtras().getInt("CUSTOM_SKIN_ID", 0);
+				skin = Skins.values()[customSkinID];
 				isCustomSkin = true;
 			}
 		}
 
 		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		if (isCustomSkin) {
 			mGLSurfaceView = (SkinGLSurfaceView) findViewById(R.id.skinGlSurfaceView);
 			skinBitmap = customSkinBitmap;
