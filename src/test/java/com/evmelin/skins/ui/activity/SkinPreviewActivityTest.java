@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,6 +44,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkinPreviewActivityTest {
@@ -183,6 +185,7 @@ public class SkinPreviewActivityTest {
         File gallery = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 Constant.APP_FOLDER + "/" + Skins.SKIN_813.getName() + ".png");
         assertEquals(skinColor(Skins.SKIN_813), BitmapFactory.decodeFile(gallery.getPath()).getPixel(5, 5));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(gallery.getAbsolutePath()));
         assertToast(R.string.skin_saved_gallery);
 
         click(preview, R.id.save_skin_to_game);
@@ -232,9 +235,10 @@ public class SkinPreviewActivityTest {
     }
 
     private static Dialog awaitDialog() throws InterruptedException {
+        // Picasso's threads hand the image over after a delay on the looper clock
         for (int i = 0; i < 250 && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
         return ShadowDialog.getLatestDialog();
     }

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -22,7 +22,7 @@ public class SplashActivityTest {
     @Test
     public void splashCompletesAndOpensTheSkinsList() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
         assertEquals(splash.getString(R.string.loading_complete), splash.tvProgress.getText().toString());
         Intent next = shadowOf(splash).getNextStartedActivity();
