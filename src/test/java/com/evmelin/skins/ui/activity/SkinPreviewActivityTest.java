@@ -253,7 +253,7 @@ public class SkinPreviewActivityTest {
 
         click(preview, R.id.save_skin_to_gallery);
         Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
 
         dialog.findViewById(R.id.tvNow).performClick();
