@@ -4,7 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLSurfaceView;
+import android.util.Log;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -28,7 +31,11 @@ public class MineCraftSkinRenderer implements GLSurfaceView.Renderer {
     private int[] textureId = new int[1];
 
     public MineCraftSkinRenderer(Context context, int rawResId, boolean slim) {
-        updateTexture(BitmapFactory.decodeStream(context.getResources().openRawResource(rawResId)));
+        try (InputStream in = context.getResources().openRawResource(rawResId)) {
+            updateTexture(BitmapFactory.decodeStream(in));
+        } catch (IOException e) {
+            Log.e("MineCraftSkinRenderer", "Could not close the skin resource", e);
+        }
         mCharacter = new CharacterModel(slim);
     }
 

@@ -43,6 +43,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.squareup.picasso.Picasso;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -122,8 +124,14 @@ public class SkinPreviewActivity extends AppCompatActivity {
 			mGLSurfaceView = (SkinGLSurfaceView) findViewById(R.id.skinGlSurfaceView);
 			// skinBitmap is kept apart from the renderer's bitmap because save and share use
 			// skinBitmap.
-			Bitmap steve = BitmapFactory.decodeStream(getResources().openRawResource(skin.getResourceID()));
-			skinBitmap = BitmapFactory.decodeStream(getResources().openRawResource(skin.getResourceID()));
+			Bitmap steve = null;
+			try (InputStream steveStream = getResources().openRawResource(skin.getResourceID());
+				 InputStream skinStream = getResources().openRawResource(skin.getResourceID())) {
+				steve = BitmapFactory.decodeStream(steveStream);
+				skinBitmap = BitmapFactory.decodeStream(skinStream);
+			} catch (IOException e) {
+				Log.e("SkinPreviewActivity", "Could not close the skin resource", e);
+			}
 			mRenderer = new MineCraftSkinRenderer(this, skin.getResourceID(), !SkinRender.isSteveSkin(steve));
 			mGLSurfaceView.setRenderer(mRenderer, dm.density);
 			mGLSurfaceView.setZOrderOnTop(true); // This line is important for transparent

@@ -81,6 +81,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
 
         try {
             // Dropping the pending tick keeps a destroyed splash from still starting MainActivity.
