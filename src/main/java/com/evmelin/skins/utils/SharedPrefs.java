@@ -10,39 +10,39 @@ import android.content.SharedPreferences;
 public class SharedPrefs {
     private static final String MY_PREFERENCES = "myPreferences";
 
-    public static void saveStringPrefs(String string_notvalue, String base64ByteString, Context context) {
+    public static void saveStringPrefs(String key, String value, Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(MY_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        editor.putString(string_notvalue, base64ByteString);
+        editor.putString(key, value);
         // commit() writes synchronously and blocks the calling thread until the value is stored.
         editor.commit();
     }
 
-    public static void saveIntPrefs(String int_notvalue, int intvalue, Context context) {
+    public static void saveIntPrefs(String key, int value, Context context) {
 
         SharedPreferences sharedPreferences = context.getSharedPreferences(MY_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
 
-        editor.putInt(int_notvalue, intvalue);
+        editor.putInt(key, value);
         editor.commit();
     }
 
     /**
-     * Returns string_value when the key is absent; a key holding another type throws
+     * Returns default_value when the key is absent; a key holding another type throws
      * ClassCastException.
      */
-    public static String loadStringPrefs(String string_notvalue, String string_value, Context context) {
+    public static String loadStringPrefs(String key, String default_value, Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(MY_PREFERENCES, Context.MODE_PRIVATE);
-        sharedPreferences.getString(string_notvalue, string_value);
-        return sharedPreferences.getString(string_notvalue, string_value);
+        sharedPreferences.getString(key, default_value);
+        return sharedPreferences.getString(key, default_value);
     }
 
-    public static int loadIntPrefs(String int_notvalue, int int_intvalue, Context context) {
+    public static int loadIntPrefs(String key, int default_value, Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(MY_PREFERENCES, Context.MODE_PRIVATE);
-        sharedPreferences.getInt(int_notvalue, int_intvalue);
-        return sharedPreferences.getInt(int_notvalue, int_intvalue);
+        sharedPreferences.getInt(key, default_value);
+        return sharedPreferences.getInt(key, default_value);
     }
 
     /**
