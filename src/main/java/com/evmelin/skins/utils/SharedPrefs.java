@@ -35,13 +35,11 @@ public class SharedPrefs {
      */
     public static String loadStringPrefs(String key, String default_value, Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(MY_PREFERENCES, Context.MODE_PRIVATE);
-        sharedPreferences.getString(key, default_value);
         return sharedPreferences.getString(key, default_value);
     }
 
     public static int loadIntPrefs(String key, int default_value, Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(MY_PREFERENCES, Context.MODE_PRIVATE);
-        sharedPreferences.getInt(key, default_value);
         return sharedPreferences.getInt(key, default_value);
     }
 
@@ -57,7 +55,6 @@ public class SharedPrefs {
 
     public static Boolean loadBooleanPrefs(String key, boolean default_value, Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(MY_PREFERENCES, Context.MODE_PRIVATE);
-        sharedPreferences.getBoolean(key, default_value);
         return sharedPreferences.getBoolean(key, default_value);
     }
 
@@ -76,7 +73,6 @@ public class SharedPrefs {
      */
     public static Long loadLongPrefs(String key, Long default_value, Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(MY_PREFERENCES, Context.MODE_PRIVATE);
-        sharedPreferences.getLong(key, default_value);
         return sharedPreferences.getLong(key, default_value);
     }
 

@@ -368,8 +368,6 @@ public class SkinPreviewActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (isCustomSkin) {
-		}
 		super.onBackPressed();
 	}
 

@@ -88,8 +88,6 @@ public class SplashActivity extends AppCompatActivity {
             handler.removeCallbacks(updateProgress);
         } catch (Exception e) {
         }
-
-        handler.removeCallbacks(updateProgress);
     }
 
     private static final int SPLASH_TIME_OUT = 1000;
