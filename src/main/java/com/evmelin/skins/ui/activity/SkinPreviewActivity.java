@@ -110,7 +110,7 @@ public class SkinPreviewActivity extends AppCompatActivity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		if (isCustomSkin) {
-			mGLSurfaceView = (SkinGLSurfaceView) findViewById(R.id.skinGlSurfaceView);
+			mGLSurfaceView = findViewById(R.id.skinGlSurfaceView);
 			skinBitmap = customSkinBitmap;
 			// In custom mode the renderer is built from a fixed raw resource, and updateTexture is
 			// then handed the custom bitmap. The last argument comes from checking the bitmap
@@ -121,7 +121,7 @@ public class SkinPreviewActivity extends AppCompatActivity {
 			mRenderer.updateTexture(customSkinBitmap);
 			mRenderer.mCharacter.SetRunning(false);
 		} else {
-			mGLSurfaceView = (SkinGLSurfaceView) findViewById(R.id.skinGlSurfaceView);
+			mGLSurfaceView = findViewById(R.id.skinGlSurfaceView);
 			// skinBitmap is kept apart from the renderer's bitmap because save and share use
 			// skinBitmap.
 			Bitmap steve = null;
