@@ -18,13 +18,13 @@ import com.evmelin.skins.R;
 public class SkinPreviewActivity_ViewBinding implements Unbinder {
   private SkinPreviewActivity target;
 
-  private View view2131296293;
+  private View viewFavourite;
 
-  private View view2131296403;
+  private View viewShareSkin;
 
-  private View view2131296384;
+  private View viewSaveSkinToGallery;
 
-  private View view2131296385;
+  private View viewSaveSkinToGame;
 
   @UiThread
   public SkinPreviewActivity_ViewBinding(SkinPreviewActivity target) {
@@ -39,7 +39,7 @@ public class SkinPreviewActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.btn_favourite, "field 'mFavBtn' and method 'onBtnsClick'");
     target.mFavBtn = Utils.castView(view, R.id.btn_favourite, "field 'mFavBtn'", ImageView.class);
-    view2131296293 = view;
+    viewFavourite = view;
     // DebouncingOnClickListener ignores further clicks until the next main-loop pass, so a double
     // tap runs onBtnsClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class SkinPreviewActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.share_skin_btn, "method 'onBtnsClick'");
-    view2131296403 = view;
+    viewShareSkin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -57,7 +57,7 @@ public class SkinPreviewActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.save_skin_to_gallery, "method 'onBtnsClick'");
-    view2131296384 = view;
+    viewSaveSkinToGallery = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -65,7 +65,7 @@ public class SkinPreviewActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.save_skin_to_game, "method 'onBtnsClick'");
-    view2131296385 = view;
+    viewSaveSkinToGame = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -84,13 +84,13 @@ public class SkinPreviewActivity_ViewBinding implements Unbinder {
 
     target.mFavBtn = null;
 
-    view2131296293.setOnClickListener(null);
-    view2131296293 = null;
-    view2131296403.setOnClickListener(null);
-    view2131296403 = null;
-    view2131296384.setOnClickListener(null);
-    view2131296384 = null;
-    view2131296385.setOnClickListener(null);
-    view2131296385 = null;
+    viewFavourite.setOnClickListener(null);
+    viewFavourite = null;
+    viewShareSkin.setOnClickListener(null);
+    viewShareSkin = null;
+    viewSaveSkinToGallery.setOnClickListener(null);
+    viewSaveSkinToGallery = null;
+    viewSaveSkinToGame.setOnClickListener(null);
+    viewSaveSkinToGame = null;
   }
 }
