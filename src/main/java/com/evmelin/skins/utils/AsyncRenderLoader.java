@@ -39,16 +39,16 @@ public class AsyncRenderLoader extends AsyncTask<Integer, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(Integer... params) {
-        Bitmap head;
+        Bitmap body;
         try {
-            head = SkinRender.renderBody(fullSkin);
+            body = SkinRender.renderBody(fullSkin);
         } catch (IllegalArgumentException e) {
             Log.e("RenderError", String.valueOf(position));
             return null;
         }
         // Cached even when the view has moved on, so the next bind for this key can reuse it.
-        cache.put(keyToUse, head);
-        return head;
+        cache.put(keyToUse, body);
+        return body;
     }
 
     @Override

@@ -124,18 +124,18 @@ public class SkinPreviewActivity extends AppCompatActivity {
 			mGLSurfaceView = findViewById(R.id.skinGlSurfaceView);
 			// skinBitmap is kept apart from the renderer's bitmap because save and share use
 			// skinBitmap.
-			Bitmap steve = null;
-			try (InputStream steveStream = getResources().openRawResource(skin.getResourceID());
+			Bitmap rendererBitmap = null;
+			try (InputStream rendererStream = getResources().openRawResource(skin.getResourceID());
 				 InputStream skinStream = getResources().openRawResource(skin.getResourceID())) {
-				steve = BitmapFactory.decodeStream(steveStream);
+				rendererBitmap = BitmapFactory.decodeStream(rendererStream);
 				skinBitmap = BitmapFactory.decodeStream(skinStream);
 			} catch (IOException e) {
 				Log.e("SkinPreviewActivity", "Could not close the skin resource", e);
 			}
-			mRenderer = new MineCraftSkinRenderer(this, skin.getResourceID(), !SkinRender.isSteveSkin(steve));
+			mRenderer = new MineCraftSkinRenderer(this, skin.getResourceID(), !SkinRender.isSteveSkin(rendererBitmap));
 			mGLSurfaceView.setRenderer(mRenderer, dm.density);
 			mGLSurfaceView.setZOrderOnTop(true); // This line is important for transparent
-			mRenderer.updateTexture(steve);
+			mRenderer.updateTexture(rendererBitmap);
 			mRenderer.mCharacter.SetRunning(false);
 		}
 
@@ -195,8 +195,8 @@ public class SkinPreviewActivity extends AppCompatActivity {
 		if (!isCustomSkin) {
 			// There is no break, so the whole list is scanned; any matching entry marks the skin
 			// favourite.
-			for (Skins localSkins : favoriteSkins) {
-				if (localSkins != null && localSkins.getResourceID() == skin.getResourceID()) {
+			for (Skins favoriteSkin : favoriteSkins) {
+				if (favoriteSkin != null && favoriteSkin.getResourceID() == skin.getResourceID()) {
 					isFavorite = true;
 				}
 			}
